@@ -1,0 +1,142 @@
+package telvera.agent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.Socket;
+import java.util.Properties;
+
+import telvera.packet.ClassFiles;
+import telvera.packet.ExecutePacket;
+import telvera.packet.FileInfo;
+import telvera.packet.TerminatedPacket;
+
+public class ServerPacketDispatcher extends Thread {
+
+	private static final String dirSeperator = System
+			.getProperty("file.separator");
+
+	public static final String mutantDirectory = "C:\\MuGamma\\client\\Mutant";
+
+	Socket client = null;
+	private ObjectInputStream inputStream = null;
+	private ObjectOutputStream outputStream = null;
+
+	private int port = 8001;
+
+	public ServerPacketDispatcher(Socket client) throws IOException {
+		this.client = client;
+		inputStream = new ObjectInputStream(client.getInputStream());
+		outputStream = new ObjectOutputStream(client.getOutputStream());
+	}
+
+	public boolean dispatch(Object obj) {
+		AgentSystem agent = AgentSystem.getAgentSystem();
+		if (obj instanceof Properties) {
+			MuAgentMutantInfo info = new MuAgentMutantInfo();
+			info.setProperties((Properties) obj);
+			info.setMutantRootDirectory(mutantDirectory);
+			info.setFileName("Mutant.prop");
+			agent.setMutantInfo(info);
+			agent.setAgentState(1);
+			return true;
+		} else if (obj instanceof ClassFiles) {
+			File dFile = new File(mutantDirectory);
+			if (!dFile.exists()) {
+				dFile.mkdirs();
+			}
+			int size = ((ClassFiles) obj).getSize();
+			// each file arrives as a FileInfo header followed by its raw bytes
+			for (int iter = 0; iter < size; iter++) {
+				try {
+					Object fileInfo = (Object) inputStream.readObject();
+					assert (fileInfo instanceof FileInfo);
+					FileInfo fInfo = (FileInfo) fileInfo;
+					File dir = new File(mutantDirectory + dirSeperator
+							+ fInfo.getPathName());
+					dir.mkdirs();
+
+					FileOutputStream contents = new FileOutputStream(dir
+							.toString()
+							+ "\\" + fInfo.getFileSimpleName());
+					for (long i = 0; i < fInfo.getLength(); i++) {
+
+						int ch = inputStream.read();
+
+						contents.write(ch);
+					}
+					contents.close();
+
+					if (fInfo.isWrapper()) {
+						MuAgentMutantInfo info = (MuAgentMutantInfo) agent
+								.getMutantInfo();
+						info.setWrapperFileName(dFile.getAbsolutePath());
+					}
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			AgentSystem.getAgentSystem().setAgentState(2);
+			return true;
+		} else if (obj instanceof ExecutePacket) {
+			System.out.println("execute packet received");
+			AgentSystem.getAgentSystem().setAgentState(3);
+			return true;
+		} else if (obj instanceof TerminatedPacket) {
+			System.out.println("Disconnection packet received");
+			disconnect();
+		}
+		return false;
+	}
+
+	public void disconnect() {
+		try {
+
+			inputStream.close();
+			outputStream.close();
+			client.close();
+			client = null;
+			inputStream = null;
+			outputStream = null;
+			System.out.println("ServerDispatcher is died");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void run() {
+		displayConnection();
+		try {
+			Object cmd = inputStream.readObject();
+			boolean result;
+
+			result = dispatch(cmd);
+			while (result) {
+				cmd = inputStream.readObject();
+				result = dispatch(cmd);
+			}
+		} catch (IOException ioe) {
+			System.out.println("Command Socket lost!");
+		} catch (ClassNotFoundException cnfe) {
+			System.err.println("Class not found error!");
+		} catch (Exception e) {
+			System.err.println("CommandThread: Unknown error!");
+			e.printStackTrace();
+		}
+
+	}
+
+	private void displayConnection() {
+
+		String str = "Accepted connection to "
+				+ client.getInetAddress().getHostName() + "("
+				+ client.getInetAddress().getHostAddress() + ") on port "
+				+ client.getPort();
+		System.out.println(str);
+
+	}
+}

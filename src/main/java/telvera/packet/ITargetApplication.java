@@ -1,0 +1,6 @@
+package telvera.packet;
+
+public interface ITargetApplication {
+	public String getName();
+	public String getDescription();
+}

@@ -1,0 +1,63 @@
+package telvera.server;
+
+import java.io.File;
+import java.util.List;
+
+import telvera.server.ui.TelveRaProjectTreeModel;
+
+public class ProjectManager {
+	static ProjectManager manager = null;
+
+	TelveRaProjectTreeModel projectModel = new TelveRaProjectTreeModel();
+	MutantManager mutantManager = MutantManager.getMutantManager();
+
+	public void importProject(File projectFile) {
+		throw new Error("Unresolved compilation problems: \n\tThe method setFileDirectory(String) is undefined for the type TelveRaProject\n\tThe method setFileDirectory(String) is undefined for the type TelveRaProject\n\tThe method getFileDirectory() is undefined for the type TelveRaProject\n\tThe method makeDirectories() is undefined for the type TelveRaProject\n");
+	}
+
+	public List<TelveRaProject> getAllProject() {
+		return projectModel.getAllProject();
+	}
+
+	// Looks up by project ID first, then falls back to the project name.
+	public TelveRaProject getTelveRaProject(String id) {
+		List<TelveRaProject> list = this.getProjectManager().getAllProject();
+		for (TelveRaProject proj : list) {
+			if (id.equals(proj.getProjectID())) {
+				return proj;
+			}
+		}
+		for (TelveRaProject proj : list) {
+			if (id.equals(proj.getName())) {
+				return proj;
+			}
+		}
+		return null;
+	}
+
+	public static ProjectManager getProjectManager() {
+		if (manager == null) {
+			manager = new ProjectManager();
+			manager.initialize();
+		}
+		return manager;
+	}
+
+	public void initialize() {
+		ServerSystem system = ServerSystem.getServerSystem();
+		List<TelveRaProject> projectList = system.getProjects();
+
+		for (TelveRaProject project : projectList) {
+			addProject(project);
+		}
+	}
+
+	public TelveRaProjectTreeModel getTreeModel() {
+		return projectModel;
+	}
+
+	public void addProject(TelveRaProject proj) {
+		projectModel.addProject(proj);
+		mutantManager.setMutantFilesFromDefault(proj);
+	}
+}

@@ -1,0 +1,127 @@
+package telvera.server;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.InvalidPropertiesFormatException;
+import java.util.Properties;
+
+import kaist.selab.ui.util.PropertyFile;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+
+public class TelveRaProject extends PropertyFile{
+	private boolean open;
+	
+	public TelveRaProject()
+	{
+		super.setFileComment("Project Info");
+	}
+	
+	
+	public void delete() {
+		super.setProperties(new Properties());
+		
+	}
+
+	// the project file directory is not available from PropertyFile
+	public boolean equals(Object obj)
+	{
+		throw new Error("Unresolved compilation problem: getFileDirectory() is undefined for TelveRaProject");
+	}
+	
+	public String getResultDirectory() {
+		return super.getValue("ResultsDirectory");
+	}
+
+	public String getName() {
+		return super.getValue("ProjectName");
+	}
+
+	public String getNote() {
+		return super.getValue("Note");
+	}
+
+	public String getProjectDirectory() {
+		return super.getValue("ProjectDirectory");
+	}
+
+	public void setOpen(boolean isOpened) {
+		open = isOpened;
+	}
+
+	
+	public boolean isOpened()
+	{
+		return open;
+	}
+	
+	public void makeFileSystem() {
+		File f = new File(getResultDirectory());
+		f.mkdirs();
+	}
+
+	public void open() throws InvalidPropertiesFormatException, IOException {
+		throw new Error("Unresolved compilation problem: setFileDirectory(String) is undefined for TelveRaProject");
+	}
+
+	public void save() throws IOException {
+		throw new Error("Unresolved compilation problem: saveProperty() is undefined for TelveRaProject");
+	}
+	
+
+	public void setResultDirectory(String mutantDirectory) {
+		super.setValue("ResultsDirectory", mutantDirectory);
+	}
+
+	public void setName(String projectName) {
+		super.setValue("ProjectName", projectName);
+	}
+
+	public void setNote(String note) {
+		super.setValue("Note", note);
+	}
+
+	public void setProjectDirectory(String projectDirectory) {
+		super.setValue("ProjectDirectory", projectDirectory);
+	}	
+	
+	public void setMuJavaProject(File file)
+	{
+		super.setValue("MuJavaProjectFileName", file.getAbsolutePath());
+	}
+	
+	public File getMuJavaProjectFile()
+	{
+		String str = super.getValue("MuJavaProjectFileName");
+		File file = new File(str);
+		return file;
+	}
+	
+	public String getMutantDirectory()
+	{
+		return super.getValue("MutantDirectory");
+	}
+
+	public String getProjectID()
+	{
+		throw new Error("Unresolved compilation problem: getFileDirectory() is undefined for TelveRaProject");
+	}
+	
+	public void setMutantTableFileName(File name)
+	{
+		super.setValue("MutantTableFileName", name.getAbsolutePath());
+	}
+	
+	public String getMutantTableFileName()
+	{
+		return super.getValue("MutantTableFileName");
+	}
+
+	public void open(IProgressMonitor monitor) throws InvalidPropertiesFormatException, IOException
+	{
+	}
+
+	public void save(IProgressMonitor monitor) throws IOException
+	{
+	}
+}
