@@ -155,21 +155,21 @@ public class Mutant  implements Serializable{
 		String file=prop.getProperty("Mutant");
 		while(file.indexOf(".")>=0)
 		{
-			file=file.replace('.', '\\');
+			file=file.replace('.', File.separatorChar);
 		}
 		setMutantFile(file);
 		
 		file=prop.getProperty("Wrapper");
 		while(file.indexOf(".")>=0)
 		{
-			file=file.replace('.', '\\');
+			file=file.replace('.', File.separatorChar);
 		}
 		setWrapperFile(file);
 		
 		file=prop.getProperty("Original");
 		while(file.indexOf(".")>=0)
 		{
-			file=file.replace('.', '\\');
+			file=file.replace('.', File.separatorChar);
 		}
 		setOriginalFilePath(file);
 	}

@@ -1,0 +1,33 @@
+package telvera.packet;
+
+import java.io.Serializable;
+
+public class AddressInfo implements Serializable {
+	private String IP;
+	private int port;
+
+	public AddressInfo(String ip, int port) {
+		this.IP = ip;
+		this.port = port;
+	}
+
+	public String getIP() {
+		return IP;
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public void setPort(int port) {
+		this.port = port;
+	}
+
+	public boolean equals(Object o) {
+		if (o instanceof AddressInfo) {
+			AddressInfo info = (AddressInfo) o;
+			return port == info.getPort() && String.valueOf(IP).equals(String.valueOf(info.getIP()));
+		}
+		return false;
+	}
+}

@@ -1,0 +1,6 @@
+package telvera.packet;
+
+import java.io.Serializable;
+
+public class ExecutePacket implements Serializable {
+}

@@ -1,0 +1,6 @@
+package telvera.packet;
+
+import java.io.Serializable;
+
+public class RunningTimePacket implements Serializable {
+}
