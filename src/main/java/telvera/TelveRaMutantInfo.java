@@ -177,6 +177,7 @@ public class TelveRaMutantInfo extends PropertyFile implements IMutantInfo, ITre
 	public void save() throws IOException 
 	{
 	  super.setValue("MuJavaTreeElementType", String.valueOf(getTreeElementType()));
+	  super.saveProperty();
 	}
 
 	public void save(IProgressMonitor monitor) throws IOException 

@@ -1,5 +1,6 @@
 package telvera.server;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
@@ -11,7 +12,7 @@ import telvera.server.ui.TelveRaProjectTreeModel;
 import mujava.IMutantInfo;
 
 public class MutantManager {
-	public final static String location = "C:\\MuGamma\\server";
+	public final static String location = "MuGamma" + File.separator + "server";
 
 	private static MutantManager manager = null;
 	

@@ -1,6 +1,7 @@
 package telvera.server;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import telvera.server.ui.TelveRaProjectTreeModel;
@@ -12,7 +13,24 @@ public class ProjectManager {
 	MutantManager mutantManager = MutantManager.getMutantManager();
 
 	public void importProject(File projectFile) {
-		throw new Error("Unresolved compilation problems: \n\tThe method setFileDirectory(String) is undefined for the type TelveRaProject\n\tThe method setFileDirectory(String) is undefined for the type TelveRaProject\n\tThe method getFileDirectory() is undefined for the type TelveRaProject\n\tThe method makeDirectories() is undefined for the type TelveRaProject\n");
+		TelveRaProject project = new TelveRaProject();
+		project.setFileDirectory(projectFile.getAbsoluteFile().getParent());
+		project.setFileName(projectFile.getName());
+		try {
+			project.open();
+			project.setMuJavaProject(projectFile);
+			project.setFileDirectory(new File(MutantManager.location, project.getName()).getAbsolutePath());
+			project.setResultDirectory(project.getFileDirectory());
+			project.makeDirectories();
+			project.save();
+
+			addProject(project);
+			ServerSystem system = ServerSystem.getServerSystem();
+			system.getProjects().add(project);
+			system.save();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public List<TelveRaProject> getAllProject() {

@@ -34,7 +34,7 @@ public class ResultTable extends PropertyFile {
 	}
 
 	public List<TelveRaMutantInfo> getAllMutants() {
-		throw new Error("Unresolved compilation problem: \n\tThe method getAllMutants() of type ResultTable must override a superclass method\n");
+		return mutantsList;
 	}
 
 	private List<TelveRaMutantInfo> getMutantFileListByOperatorSet(String[] ops) {
@@ -55,6 +55,15 @@ public class ResultTable extends PropertyFile {
 	}
 
 	public void copyMutantInfoFromMuJava() {
+		File table = new File(project.getMutantTableFileName());
+		super.setFileDirectory(table.getParent());
+		super.setFileName(table.getName());
+		mutantsList = new ArrayList<TelveRaMutantInfo>();
+		try {
+			super.openProperty();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		String[] ops = IMutationSystem.tm_operators;
 
 		// For TM
@@ -63,9 +72,7 @@ public class ResultTable extends PropertyFile {
 			int num = super.getIntValue(operator);
 			for (int j = 1; j <= num; j++) {
 				String id = super.getValue(operator + String.valueOf(j));
-				TelveRaMutantInfo mutant = new TelveRaMutantInfo();
-				mutant.setFileName("Mutant.prop");
-				mutant.setFileName(id + ".prop");
+				copyMutant(id);
 			}
 		}
 
@@ -76,19 +83,39 @@ public class ResultTable extends PropertyFile {
 			int num = super.getIntValue(operator);
 			for (int j = 1; j <= num; j++) {
 				String id = super.getValue(operator + String.valueOf(j));
-				TelveRaMutantInfo mutant = new TelveRaMutantInfo();
-				mutant.setFileName("Mutant.prop");
-				mutant.setFileName(id + ".prop");
+				copyMutant(id);
 			}
+		}
+
+		super.setFileDirectory(project.getResultDirectory());
+		super.setFileName("MutantResults.prop");
+		try {
+			super.saveProperty();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Opens MuJava's info of the mutant and keeps a copy of it as ID.prop among the results.
+	private void copyMutant(String id) {
+		TelveRaMutantInfo mutant = new TelveRaMutantInfo();
+		mutant.setFileDirectory(new File(project.getMutantDirectory(), id).getPath());
+		mutant.setFileName("Mutant.prop");
+		try {
+			mutant.open();
+			mutant.setFileDirectory(project.getResultDirectory());
+			mutant.setFileName(id + ".prop");
+			mutant.save();
+			mutantsList.add(mutant);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
 	public void open(IProgressMonitor mon) throws InvalidPropertiesFormatException, IOException {
-		throw new Error("Unresolved compilation problem: \n\tThe type ResultTable must implement the inherited abstract method PropertyFile.open(IProgressMonitor)\n");
 	}
 
 	public void save(IProgressMonitor mon) throws IOException {
-		throw new Error("Unresolved compilation problem: \n\tThe type ResultTable must implement the inherited abstract method PropertyFile.save(IProgressMonitor)\n");
 	}
 
 }

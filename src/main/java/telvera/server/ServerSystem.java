@@ -2,6 +2,7 @@ package telvera.server;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,7 +74,31 @@ public class ServerSystem {
 	}
 
 	public void open() {
-		throw new Error("Unresolved compilation problem: \n\tThe method setFileDirectory(String) is undefined for the type TelveRaProject\n");
+		try {
+			openProperty();
+		} catch (FileNotFoundException e) {
+			try {
+				save(INITIAL);
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		int num = getIntValue(Keys[0]);
+		for (int i = 1; i <= num; i++) {
+			File file = new File(prop.getProperty(Keys[1] + i));
+			TelveRaProject project = new TelveRaProject();
+			project.setFileDirectory(file.getParent());
+			project.setFileName(file.getName());
+			try {
+				project.open();
+				projects.add(project);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	protected void openProperty() throws InvalidPropertiesFormatException, IOException {
@@ -88,7 +113,13 @@ public class ServerSystem {
 	}
 
 	public void save(int type) throws IOException {
-		throw new Error("Unresolved compilation problem: \n\tThe method getFileDirectory() is undefined for the type TelveRaProject\n");
+		prop.setProperty(Keys[0], String.valueOf(projects.size()));
+		for (int i = 0; i < projects.size(); i++) {
+			TelveRaProject project = projects.get(i);
+			File file = new File(project.getFileDirectory(), project.getFileName());
+			prop.setProperty(Keys[1] + (i + 1), file.getAbsolutePath());
+		}
+		saveProperty();
 	}
 
 	public void saveProperty() throws IOException {

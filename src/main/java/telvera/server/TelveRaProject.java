@@ -26,7 +26,9 @@ public class TelveRaProject extends PropertyFile{
 	// the project file directory is not available from PropertyFile
 	public boolean equals(Object obj)
 	{
-		throw new Error("Unresolved compilation problem: getFileDirectory() is undefined for TelveRaProject");
+		if (obj instanceof TelveRaProject)
+			return getProjectID().equals(((TelveRaProject) obj).getProjectID());
+		return false;
 	}
 	
 	public String getResultDirectory() {
@@ -61,11 +63,12 @@ public class TelveRaProject extends PropertyFile{
 	}
 
 	public void open() throws InvalidPropertiesFormatException, IOException {
-		throw new Error("Unresolved compilation problem: setFileDirectory(String) is undefined for TelveRaProject");
+		super.openProperty();
+		setOpen(true);
 	}
 
 	public void save() throws IOException {
-		throw new Error("Unresolved compilation problem: saveProperty() is undefined for TelveRaProject");
+		super.saveProperty();
 	}
 	
 
@@ -104,7 +107,7 @@ public class TelveRaProject extends PropertyFile{
 
 	public String getProjectID()
 	{
-		throw new Error("Unresolved compilation problem: getFileDirectory() is undefined for TelveRaProject");
+		return new File(super.getFileDirectory()).getName();
 	}
 	
 	public void setMutantTableFileName(File name)

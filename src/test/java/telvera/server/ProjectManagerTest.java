@@ -1,0 +1,105 @@
+package telvera.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import mujava.ITreeElement;
+import telvera.MuJavaProjects;
+import telvera.TelveRaMutantInfo;
+
+class ProjectManagerTest {
+
+	@BeforeEach
+	void firstStart() throws Exception {
+		MuJavaProjects.clearServerFiles();
+		MuJavaProjects.restartServer();
+		ServerSystem.getServerSystem().open();
+	}
+
+	@Test
+	void importedProjectIsListedCopiedAndReopened(@TempDir Path dir) throws Exception {
+		File mjp = MuJavaProjects.write(dir, "Shop",
+				new String[] { "AORB_1", "AORB", "shop.Cart", "10", "a + b => a - b" },
+				new String[] { "AORB_2", "AORB", "shop.Price", "4", "a * b => a / b" },
+				new String[] { "ROR_1", "ROR", "shop.Cart", "12", "a < b => a > b" });
+		ProjectManager.getProjectManager().importProject(mjp);
+
+		assertEquals(List.of("Projects", "Shop", "shop", "Cart.java", "Price.java"), treeLabels());
+		TelveRaProject project = ProjectManager.getProjectManager().getTelveRaProject("Shop");
+		File results = new File(project.getResultDirectory());
+		for (String id : new String[] { "AORB_1", "AORB_2", "ROR_1" })
+			assertTrue(new File(results, id + ".prop").isFile(), id);
+		assertTrue(new File(results, "MutantResults.prop").isFile());
+
+		Properties server = new Properties();
+		server.loadFromXML(new FileInputStream("telvera_server.prop"));
+		assertEquals("1", server.getProperty("NumOfProject"));
+		assertEquals(new File(project.getFileDirectory(), mjp.getName()).getAbsolutePath(), server.getProperty("Project1"));
+
+		MuJavaProjects.restartServer();
+		ServerSystem.getServerSystem().open();
+		assertEquals(List.of("Projects", "Shop", "shop", "Cart.java", "Price.java"), treeLabels());
+		TelveRaMutantInfo cart = (TelveRaMutantInfo) treeNode(3).getUserObject();
+		List<String> ids = new ArrayList<String>();
+		MutantManager.getMutantManager().getMutantListBySameFile(cart).forEach(m -> ids.add(m.getMutantID()));
+		ids.sort(null);
+		assertEquals(List.of("AORB_1", "ROR_1"), ids);
+		assertEquals(mjp.getAbsolutePath(), ProjectManager.getProjectManager().getAllProject().get(0).getMuJavaProjectFile().getPath());
+	}
+
+	@Test
+	void projectIsFoundByItsIdBeforeItsName() {
+		TelveRaProject first = project("/server/p1", "alpha");
+		TelveRaProject second = project("/server/alpha", "beta");
+		ProjectManager manager = ProjectManager.getProjectManager();
+		manager.getTreeModel().addProject(first);
+		manager.getTreeModel().addProject(second);
+
+		assertSame(first, manager.getTelveRaProject("p1"));
+		assertSame(second, manager.getTelveRaProject("alpha"));
+		assertSame(second, manager.getTelveRaProject("beta"));
+		assertNull(manager.getTelveRaProject("gamma"));
+	}
+
+	private static TelveRaProject project(String directory, String name) {
+		TelveRaProject project = new TelveRaProject();
+		project.setFileDirectory(directory);
+		project.setName(name);
+		return project;
+	}
+
+	private static DefaultMutableTreeNode treeNode(int row) {
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) ProjectManager.getProjectManager().getTreeModel().getRoot();
+		return (DefaultMutableTreeNode) java.util.Collections.list(root.preorderEnumeration()).get(row);
+	}
+
+	private static List<String> treeLabels() {
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) ProjectManager.getProjectManager().getTreeModel().getRoot();
+		List<String> labels = new ArrayList<String>();
+		for (Object node : java.util.Collections.list(root.preorderEnumeration())) {
+			Object obj = ((DefaultMutableTreeNode) node).getUserObject();
+			if (obj instanceof TelveRaProject)
+				labels.add(((TelveRaProject) obj).getName());
+			else if (obj instanceof ITreeElement)
+				labels.add(((ITreeElement) obj).getTreeLabel());
+			else
+				labels.add(String.valueOf(obj));
+		}
+		return labels;
+	}
+}
