@@ -77,6 +77,16 @@ public class MuJavaProjects {
 		out.close();
 	}
 
+	/** The label a tree node shows, without the renderer's decoration. */
+	public static String label(Object node) {
+		Object obj = ((javax.swing.tree.DefaultMutableTreeNode) node).getUserObject();
+		if (obj instanceof telvera.server.TelveRaProject)
+			return ((telvera.server.TelveRaProject) obj).getName();
+		if (obj instanceof mujava.ITreeElement)
+			return ((mujava.ITreeElement) obj).getTreeLabel();
+		return String.valueOf(obj);
+	}
+
 	/** Forgets the server's singletons, as a new start of the server would. */
 	public static void restartServer() throws ReflectiveOperationException {
 		for (String name : new String[] { "telvera.server.ServerSystem#system",

@@ -18,7 +18,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import mujava.ITreeElement;
 import telvera.MuJavaProjects;
 import telvera.TelveRaMutantInfo;
 
@@ -91,15 +90,8 @@ class ProjectManagerTest {
 	private static List<String> treeLabels() {
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) ProjectManager.getProjectManager().getTreeModel().getRoot();
 		List<String> labels = new ArrayList<String>();
-		for (Object node : java.util.Collections.list(root.preorderEnumeration())) {
-			Object obj = ((DefaultMutableTreeNode) node).getUserObject();
-			if (obj instanceof TelveRaProject)
-				labels.add(((TelveRaProject) obj).getName());
-			else if (obj instanceof ITreeElement)
-				labels.add(((ITreeElement) obj).getTreeLabel());
-			else
-				labels.add(String.valueOf(obj));
-		}
+		for (Object node : java.util.Collections.list(root.preorderEnumeration()))
+			labels.add(MuJavaProjects.label(node));
 		return labels;
 	}
 }
