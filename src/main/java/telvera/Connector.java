@@ -105,6 +105,7 @@ public class Connector
 		throws IOException
 	{
 		outputStream.writeObject(obj);
+		outputStream.reset();
 		outputStream.flush();
 	}
 	

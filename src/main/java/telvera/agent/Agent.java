@@ -108,8 +108,8 @@ public class Agent extends Thread{
 		File   workingDir      = new File(agent.getTargetWorkingDir());
 	  
 		String execCmd = "java -classpath " + info.getMutantRootDirectory() +
-						 ";."+
-						 ";D:/JavaWork/TelveRa;D:/JavaWork/MuJava/bin" +
+						 File.pathSeparator + "." +
+						 File.pathSeparator + System.getProperty("java.class.path") +
 		   " telvera.monitor.Monitor";
 		
 		//STOP previous(if exists)
@@ -189,6 +189,7 @@ public class Agent extends Thread{
 				{
 					executeWithMonitor();
 					
+					agent.setExecutionTime(0);
 					pre =System.currentTimeMillis();
 				}
 				else if(state == 4)
@@ -199,6 +200,9 @@ public class Agent extends Thread{
 						pac.setSeq(agent.getResult());
 						serverConnector.sendObject(pac);
 						
+						agent.setAgentState(0);
+						terminated();
+						serverConnector.disconnect();
 			    	return;
 					} catch (IOException e) 
 					{
@@ -212,6 +216,7 @@ public class Agent extends Thread{
 				
 				long t = System.currentTimeMillis();
 				agent.setExecutionTime(agent.getExecutionTime() + (t-pre));
+				pre = t;
 
 				try 
 				{

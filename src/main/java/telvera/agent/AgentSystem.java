@@ -223,6 +223,7 @@ public class AgentSystem extends PropertyFile implements IAgent, Serializable
 	
 	public void save() throws IOException 
 	{		
+		super.saveProperty();
 	}
 
 	public void save(IProgressMonitor monitor) throws IOException 

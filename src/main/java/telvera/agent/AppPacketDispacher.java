@@ -40,13 +40,16 @@ public class AppPacketDispacher extends Thread
 			System.out.println("received a packet which application terminated");
 			System.out.println(((KilledPacket) obj).getSequence());
 			
-			agent.setAgentState(4);
+			MuAgentMutantInfo m = (MuAgentMutantInfo)agent.getMutantInfo();
+			m.setKilled(true);
+			m.setMutantState(((KilledPacket) obj).getState());
 			agent.setResult(((KilledPacket) obj).getSequence());
+			agent.setAgentState(4);
 		}
 		else if(obj instanceof TerminatedPacket)
 		{
 			System.out.println("received a packet which application terminated");
-			
+			terminated();
 		}
 	
 		return false;

@@ -14,6 +14,7 @@ public class ApplicationListener extends Thread{
 	public ApplicationListener(int port)
 	{
 		appListnerPort = port;
+		setDaemon(true);
 	}
 	public ApplicationListener()
 	{

@@ -18,6 +18,8 @@ public class ServerListener extends Thread {
 	public ServerListener(int port) {
 		serverPort = port;
 		dispatchers = new ArrayList<ServerPacketDispatcher>();
+		// the agent ends with its own run, even when this listener binds after finish()
+		setDaemon(true);
 	}
 
 	public ServerListener() {

@@ -18,7 +18,8 @@ public class ServerPacketDispatcher extends Thread {
 	private static final String dirSeperator = System
 			.getProperty("file.separator");
 
-	public static final String mutantDirectory = "C:\\MuGamma\\client\\Mutant";
+	public static final String mutantDirectory = new File("MuGamma" + dirSeperator
+			+ "client" + dirSeperator + "Mutant").getAbsolutePath();
 
 	Socket client = null;
 	private ObjectInputStream inputStream = null;
@@ -60,7 +61,7 @@ public class ServerPacketDispatcher extends Thread {
 
 					FileOutputStream contents = new FileOutputStream(dir
 							.toString()
-							+ "\\" + fInfo.getFileSimpleName());
+							+ dirSeperator + fInfo.getFileSimpleName());
 					for (long i = 0; i < fInfo.getLength(); i++) {
 
 						int ch = inputStream.read();

@@ -39,8 +39,8 @@ public class Monitor {
 	private void executeApplication()
 	{
 		try {			
-			AgentSystem.getAgentSystem();
-			String className = "search.Solver";
+			AgentSystem agent = AgentSystem.getAgentSystem();
+			String className = agent.getMainClass();
 			Class c = Class.forName(className);
 			Object arr = Array.newInstance(String.class, 0);
 			Method meth = c.getMethod("main", new Class[] {arr.getClass()});
@@ -68,6 +68,11 @@ public class Monitor {
 	}
 	
 	public static void main(String[] args) {
+		try {
+			AgentSystem.getAgentSystem().open();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		AddressInfo app = AgentSystem.getAgentSystem().getAgentAddressInfo();
 		AddressInfo agentInfo = AgentSystem.getAgentSystem().getAgentAddressInfo();
 		agentInfo.setPort(app.getPort() + 1);

@@ -8,7 +8,7 @@ import java.net.SocketException;
 public class AgentListener extends Thread {
 	int serverPort = 0;
 	private boolean isRunning = false;
-	private boolean isDone = false;
+	private volatile boolean isDone = false;
 	ServerSocket server = null;
 	static AgentListener agentListener = null;
 	

@@ -56,8 +56,8 @@ public class AgentManager {
 			
 			agentHandlers.put(agentIP, aHandler);
 			agentConnectors.put(agentIP, aConnector);
-			aHandler.start();
 			aConnector.connectTo();
+			aHandler.start();
 		}
 	}
 	
@@ -142,7 +142,7 @@ public class AgentManager {
 		File[] originalFiles = parent.listFiles();
 		for(File file : originalFiles) {
 			if(file.isDirectory()) {
-				getFileInfo(path+"\\"+file.getName(), file, files);
+				getFileInfo(path+"/"+file.getName(), file, files);
 			}else if(file.isFile() && file.getName().endsWith(".class")) {
 				files.add(new FileInfo(file, path));
 			}

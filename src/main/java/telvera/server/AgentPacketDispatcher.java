@@ -13,7 +13,7 @@ import telvera.packet.TerminatedPacket;
 public class AgentPacketDispatcher extends Thread {
 
 	private static final String PACKET_CLASS_FILTER =
-		"telvera.**;java.lang.*;java.util.Properties;java.util.Hashtable;!*";
+		"telvera.**;java.lang.*;java.util.Properties;java.util.Hashtable;java.util.Map$Entry;!*";
 
 	private IAgent agent = null;
 	private Socket client = null;

@@ -34,6 +34,7 @@ public class MutantManager {
 		List<TelveRaMutantInfo> lists=mutantInfoTable.getAllMutants();
 		for (TelveRaMutantInfo m : lists){
 			if(!m.isAssigned()){
+				m.setAssigned(true);
 				return m;
 			}
 		}

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -20,6 +21,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import telvera.MuJavaProjects;
 import telvera.TelveRaMutantInfo;
+import telvera.agent.AgentSystem;
+import telvera.packet.Mutant;
 
 class ProjectManagerTest {
 
@@ -73,6 +76,27 @@ class ProjectManagerTest {
 		assertSame(second, manager.getTelveRaProject("alpha"));
 		assertSame(second, manager.getTelveRaProject("beta"));
 		assertNull(manager.getTelveRaProject("gamma"));
+	}
+
+	@Test
+	void handedOutMutantWaitsForItsResultBeforeItIsHandedOutAgain(@TempDir Path dir) throws Exception {
+		ProjectManager.getProjectManager().importProject(MuJavaProjects.write(dir, "Shop",
+				new String[] { "AORB_1", "AORB", "shop.Cart", "10", "a + b => a - b" },
+				new String[] { "ROR_1", "ROR", "shop.Cart", "12", "a < b => a > b" }));
+		MutantManager mutants = MutantManager.getMutantManager();
+		TelveRaMutantInfo first = mutants.getNotAssigneMutant("Shop");
+		TelveRaMutantInfo second = mutants.getNotAssigneMutant("Shop");
+		assertEquals(Set.of("AORB_1", "ROR_1"), Set.of(first.getMutantID(), second.getMutantID()));
+		assertNull(mutants.getNotAssigneMutant("Shop"));
+
+		AgentSystem agent = new AgentSystem();
+		agent.setProjectID("Shop");
+		TelveRaMutantInfo result = new TelveRaMutantInfo();
+		result.setProperties((Properties) first.getProperties().clone());
+		result.setMutantState(Mutant.SKilled);
+		mutants.updateMutant(agent, result);
+		assertSame(first, mutants.getNotAssigneMutant("Shop"));
+		assertEquals(Mutant.SKilled, first.getMutantState());
 	}
 
 	private static TelveRaProject project(String directory, String name) {

@@ -9,7 +9,6 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.net.BindException;
 import java.net.ServerSocket;
 import java.nio.file.Path;
@@ -29,6 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import kaist.selab.ui.util.UIHelper;
 import telvera.MuJavaProjects;
+import telvera.server.AgentListener;
 import telvera.server.ProjectManager;
 import telvera.server.Server;
 
@@ -144,15 +144,9 @@ class ServerUITest {
 	}
 
 	private static void waitUntilPortIsTaken() throws Exception {
-		for (int i = 0; i < 100; i++) {
-			try {
-				new ServerSocket(8900).close();
-			} catch (BindException e) {
-				return;
-			}
+		for (int i = 0; i < 100 && !AgentListener.getAgentListener().isRunning(); i++)
 			Thread.sleep(50);
-		}
-		throw new IOException("nothing listens on 8900");
+		assertThrows(BindException.class, () -> new ServerSocket(8900));
 	}
 
 	private static <T> T find(java.awt.Container parent, Class<T> type) {

@@ -1,0 +1,165 @@
+package telvera.agent;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.BindException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import kaist.selab.ui.util.UIHelper;
+import telvera.MuJavaProjects;
+import telvera.server.AgentManager;
+import telvera.server.ProjectManager;
+import telvera.server.Server;
+import telvera.server.ui.AgentTableModel;
+import telvera.server.ui.ServerUI;
+
+class AgentTest {
+
+	@TempDir
+	static Path dir;
+
+	static Path program;
+
+	static ServerUI ui;
+
+	static final String wrapper = "package search;\nimport telvera.monitor.WrapperUtility;\n"
+			+ "public class Calc {\n  public int add(int a, int b) {\n"
+			+ "    WrapperUtility.getUtility().recordCall(this, \"add\");\n"
+			+ "    int o = new Calc_Original().add(a, b);\n"
+			+ "    if (o != new Calc_Mutant().add(a, b)) WrapperUtility.getUtility().kill(this);\n"
+			+ "    return o;\n  }\n}\n";
+
+	@BeforeAll
+	static void startServerWithTwoProjects() throws Exception {
+		MuJavaProjects.clearServerFiles();
+		program = Files.createDirectories(dir.resolve("program"));
+		compile(program.toFile(), "search/Calc.java", "package search;\npublic class Calc {\n"
+				+ "  public int add(int a, int b) { return a + b; }\n}\n",
+				"search/Main.java", "package search;\npublic class Main {\n"
+				+ "  public static void main(String[] args) throws Exception {\n"
+				+ "    java.nio.file.Files.writeString(java.nio.file.Path.of(\"ran.txt\"), \"\" + new Calc().add(2, 3));\n"
+				+ "  }\n}\n");
+		new Server();
+		ui = (ServerUI) UIHelper.getHelper().getMainFrame();
+		importProject("Killed", "AORB_1", "a - b");
+		importProject("Alive", "AORB_2", "b + a");
+	}
+
+	@Test
+	void agentTestsAMutantForTheServer() throws Exception {
+		ui.getJMenuBar().getMenu(0).getItem(0).doClick();
+		for (int i = 0; i < 100; i++) {
+			try {
+				new ServerSocket(8900).close();
+				Thread.sleep(50);
+			} catch (BindException e) {
+				break;
+			}
+		}
+		runAgent("Killed", "127.0.0.1");
+		assertResult("Killed", "AORB_1", "5");
+		runAgent("Alive", "127.0.0.1");
+		assertResult("Alive", "AORB_2", "0");
+	}
+
+	@Test
+	void withoutServerAgentRunsTheProgramAlone() throws Exception {
+		ui.getJMenuBar().getMenu(0).getItem(1).doClick();
+		Files.deleteIfExists(program.resolve("ran.txt"));
+		String out = runAgent("Alive", "127.0.0.1");
+		assertTrue(out.contains("Normal Execute Mode"), out);
+		for (int i = 0; i < 100 && !Files.exists(program.resolve("ran.txt")); i++)
+			Thread.sleep(100);
+		assertEquals("5", Files.readString(program.resolve("ran.txt")));
+
+		Files.delete(program.resolve("Agent.env"));
+		out = runAgent(null, "127.0.0.1");
+		assertTrue(out.contains("Please check \"Agent.env\""), out);
+		assertEquals("127.0.0.1", envOf(program).getProperty("ServerIP"));
+	}
+
+	private static void assertResult(String project, String id, String state) throws Exception {
+		// the server forgets the agent once it has recorded the result
+		for (int i = 0; i < 100 && !AgentManager.getAgentManager().getAgents().isEmpty(); i++)
+			Thread.sleep(50);
+		Properties env = envOf(program);
+		assertEquals("0", env.getProperty("AgentState"));
+
+		Properties result = new Properties();
+		String folder = ProjectManager.getProjectManager().getTelveRaProject(project).getResultDirectory();
+		result.loadFromXML(new FileInputStream(new File(folder, id + ".prop")));
+		assertEquals(state, result.getProperty("MutantState"));
+		assertEquals("false", result.getProperty("Assigned"));
+
+		AgentTableModel table = AgentManager.getAgentManager().getTableModel();
+		assertEquals(1, table.getRowCount());
+		assertEquals(List.of("127.0.0.1", project, id, "DONE"),
+				List.of(table.getValueAt(0, 0), table.getValueAt(0, 1), table.getValueAt(0, 2), table.getValueAt(0, 3)));
+	}
+
+	private static Properties envOf(Path folder) throws IOException {
+		Properties env = new Properties();
+		env.loadFromXML(new FileInputStream(folder.resolve("Agent.env").toFile()));
+		return env;
+	}
+
+	/** Runs the agent as its own JVM in the program's folder; returns what it printed. */
+	private static String runAgent(String projectID, String server) throws Exception {
+		if (projectID != null) {
+			Properties env = new Properties();
+			env.setProperty("ProjectID", projectID);
+			env.setProperty("TargetDir", program.toString());
+			env.setProperty("MainClass", "search.Main");
+			MuJavaProjects.store(env, program.resolve("Agent.env").toFile());
+		}
+		File log = dir.resolve("agent.log").toFile();
+		Process agent = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
+				"telvera.agent.Agent", server).directory(program.toFile()).redirectErrorStream(true)
+				.redirectOutput(log).start();
+		boolean ended = agent.waitFor(60, TimeUnit.SECONDS);
+		agent.destroyForcibly();
+		String out = Files.readString(log.toPath());
+		assertTrue(ended, "the agent did not end:\n" + out);
+		return out;
+	}
+
+	private static void importProject(String name, String id, String mutation) throws IOException {
+		Path project = dir.resolve(name);
+		File mjp = MuJavaProjects.write(project, name, new String[] { id, "AORB", "search.Calc", "3", mutation });
+		String original = "package search;\npublic class Calc_Original {\n"
+				+ "  public int add(int a, int b) { return a + b; }\n}\n";
+		compile(MuJavaProjects.mutantRoot(project, id), "search/Calc.java", wrapper,
+				"search/Calc_Original.java", original,
+				"search/Calc_Mutant.java", original.replace("Original", "Mutant").replace("a + b", mutation));
+		ProjectManager.getProjectManager().importProject(mjp);
+	}
+
+	/** Compiles the given sources (file name, text, ...) into the folder. */
+	private static void compile(File out, String... sources) throws IOException {
+		Path src = Files.createTempDirectory(dir, "src");
+		List<String> args = new ArrayList<String>(List.of("-d", out.getPath(), "-cp", System.getProperty("java.class.path")));
+		for (int i = 0; i < sources.length; i += 2) {
+			Path file = src.resolve(sources[i]);
+			Files.createDirectories(file.getParent());
+			Files.writeString(file, sources[i + 1]);
+			args.add(file.toString());
+		}
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+	}
+}
