@@ -224,7 +224,8 @@ public class TelveRaMutantInfo extends PropertyFile implements IMutantInfo, ITre
 		  TelveRaMutantInfo mutant = (TelveRaMutantInfo)obj;
 		  if(this.equalsTreeElement(obj) == false)	 return false;
 		  if(mutant.getChangeLocation() == this.getChangeLocation() &&
-		  	mutant.getChangeLog().equalsIgnoreCase(this.getChangeLog()))
+		  	mutant.getChangeLog().equalsIgnoreCase(this.getChangeLog()) &&
+		  	mutant.getTreeLabel().equals(this.getTreeLabel()))
 		    return true;
 		}
 		return false;

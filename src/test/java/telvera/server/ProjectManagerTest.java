@@ -36,15 +36,16 @@ class ProjectManagerTest {
 	@Test
 	void importedProjectIsListedCopiedAndReopened(@TempDir Path dir) throws Exception {
 		File mjp = MuJavaProjects.write(dir, "Shop",
-				new String[] { "AORB_1", "AORB", "shop.Cart", "10", "a + b => a - b" },
-				new String[] { "AORB_2", "AORB", "shop.Price", "4", "a * b => a / b" },
-				new String[] { "ROR_1", "ROR", "shop.Cart", "12", "a < b => a > b" });
+				new String[] { "AORB_1", "AORB", "shop.Price", "4", "a * b => a / b" },
+				new String[] { "AORB_2", "AORB", "shop.Cart", "10", "a + b => a - b" },
+				new String[] { "ROR_1", "ROR", "shop.Cart", "12", "a < b => a > b" },
+				new String[] { "ROR_2", "ROR", "bank.Account", "7", "a < b => a > b" });
 		ProjectManager.getProjectManager().importProject(mjp);
 
-		assertEquals(List.of("Projects", "Shop", "shop", "Cart.java", "Price.java"), treeLabels());
+		assertEquals(List.of("Projects", "Shop", "bank", "Account.java", "shop", "Cart.java", "Price.java"), treeLabels());
 		TelveRaProject project = ProjectManager.getProjectManager().getTelveRaProject("Shop");
 		File results = new File(project.getResultDirectory());
-		for (String id : new String[] { "AORB_1", "AORB_2", "ROR_1" })
+		for (String id : new String[] { "AORB_1", "AORB_2", "ROR_1", "ROR_2" })
 			assertTrue(new File(results, id + ".prop").isFile(), id);
 		assertTrue(new File(results, "MutantResults.prop").isFile());
 
@@ -55,12 +56,12 @@ class ProjectManagerTest {
 
 		MuJavaProjects.restartServer();
 		ServerSystem.getServerSystem().open();
-		assertEquals(List.of("Projects", "Shop", "shop", "Cart.java", "Price.java"), treeLabels());
-		TelveRaMutantInfo cart = (TelveRaMutantInfo) treeNode(3).getUserObject();
+		assertEquals(List.of("Projects", "Shop", "bank", "Account.java", "shop", "Cart.java", "Price.java"), treeLabels());
+		TelveRaMutantInfo cart = (TelveRaMutantInfo) treeNode(5).getUserObject();
 		List<String> ids = new ArrayList<String>();
 		MutantManager.getMutantManager().getMutantListBySameFile(cart).forEach(m -> ids.add(m.getMutantID()));
 		ids.sort(null);
-		assertEquals(List.of("AORB_1", "ROR_1"), ids);
+		assertEquals(List.of("AORB_2", "ROR_1"), ids);
 		assertEquals(mjp.getAbsolutePath(), ProjectManager.getProjectManager().getAllProject().get(0).getMuJavaProjectFile().getPath());
 	}
 

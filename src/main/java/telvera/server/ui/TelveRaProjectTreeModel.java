@@ -56,6 +56,7 @@ public class TelveRaProjectTreeModel extends DefaultTreeModel {
 				String tempName = treeFile.getWrapperFileName();
 				File tempFile = new File(tempName);
 				if (file.getName().compareToIgnoreCase(tempFile.getName()) < 0) {
+					sortIndex = i;
 					break;
 				}
 			}
@@ -143,6 +144,7 @@ public class TelveRaProjectTreeModel extends DefaultTreeModel {
 				break;
 			}
 			if (file.getTreeLabel().compareToIgnoreCase(targetFile.getTreeLabel()) < 0) {
+				sortIndex = i;
 				break;
 			}
 		}
