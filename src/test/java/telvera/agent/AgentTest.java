@@ -72,7 +72,8 @@ class AgentTest {
 				break;
 			}
 		}
-		runAgent("Killed", "127.0.0.1");
+		String out = runAgent("Killed", "127.0.0.1");
+		assertTrue(out.contains("] : add ->  * "), out);
 		assertResult("Killed", "AORB_1", "5");
 		runAgent("Alive", "127.0.0.1");
 		assertResult("Alive", "AORB_2", "0");
