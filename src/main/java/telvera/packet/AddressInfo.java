@@ -1,6 +1,7 @@
 package telvera.packet;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class AddressInfo implements Serializable {
 	private String IP;
@@ -26,7 +27,7 @@ public class AddressInfo implements Serializable {
 	public boolean equals(Object o) {
 		if (o instanceof AddressInfo) {
 			AddressInfo info = (AddressInfo) o;
-			return port == info.getPort() && String.valueOf(IP).equals(String.valueOf(info.getIP()));
+			return port == info.getPort() && Objects.equals(IP, info.getIP());
 		}
 		return false;
 	}

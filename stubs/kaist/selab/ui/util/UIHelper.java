@@ -7,6 +7,7 @@ package kaist.selab.ui.util;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -37,7 +38,7 @@ public class UIHelper
 	public JFileChooser getFileChooser()
 	{
 		if (fileChooser == null)
-			fileChooser = new JFileChooser(new java.io.File("."));
+			fileChooser = new JFileChooser(new File("."));
 		return fileChooser;
 	}
 
