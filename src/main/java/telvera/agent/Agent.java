@@ -68,6 +68,16 @@ public class Agent extends Thread{
 		if(appListener.isRunning())
 			appListener.finish();
 		appListener.start();
+
+		//Wait until both listen, for the server connects back at once
+		for(int i = 0; i < 50 && !(hostListener.isRunning() && appListener.isRunning()); i++)
+		{
+			try {
+				sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	private Executor executionThread = null;

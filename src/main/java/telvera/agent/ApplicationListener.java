@@ -7,14 +7,13 @@ import java.net.SocketException;
 
 public class ApplicationListener extends Thread{
 	private int appListnerPort = 8902;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private ServerSocket socket = null;
 	
 	static ApplicationListener appListener = null;
 	public ApplicationListener(int port)
 	{
 		appListnerPort = port;
-		setDaemon(true);
 	}
 	public ApplicationListener()
 	{

@@ -10,7 +10,7 @@ import java.util.List;
 public class ServerListener extends Thread {
 	private int serverPort = 8901;
 
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private ServerSocket server = null;
 	static ServerListener serverListener = null;
 	private List<ServerPacketDispatcher> dispatchers;
@@ -18,8 +18,6 @@ public class ServerListener extends Thread {
 	public ServerListener(int port) {
 		serverPort = port;
 		dispatchers = new ArrayList<ServerPacketDispatcher>();
-		// the agent ends with its own run, even when this listener binds after finish()
-		setDaemon(true);
 	}
 
 	public ServerListener() {

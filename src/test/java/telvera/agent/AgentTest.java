@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.net.BindException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -23,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import kaist.selab.ui.util.UIHelper;
 import telvera.MuJavaProjects;
+import telvera.server.AgentListener;
 import telvera.server.AgentManager;
 import telvera.server.ProjectManager;
 import telvera.server.Server;
@@ -64,14 +63,8 @@ class AgentTest {
 	@Test
 	void agentTestsAMutantForTheServer() throws Exception {
 		ui.getJMenuBar().getMenu(0).getItem(0).doClick();
-		for (int i = 0; i < 100; i++) {
-			try {
-				new ServerSocket(8900).close();
-				Thread.sleep(50);
-			} catch (BindException e) {
-				break;
-			}
-		}
+		for (int i = 0; i < 100 && !AgentListener.getAgentListener().isRunning(); i++)
+			Thread.sleep(50);
 		String out = runAgent("Killed", "127.0.0.1");
 		assertTrue(out.contains("] : add ->  * "), out);
 		assertResult("Killed", "AORB_1", "5");
