@@ -69,7 +69,7 @@ public class Agent extends Thread{
 			appListener.finish();
 		appListener.start();
 
-		//Wait until both listen, for the server connects back at once
+		//Wait until both listen: the server connects back as soon as the agent calls it
 		for(int i = 0; i < 50 && !(hostListener.isRunning() && appListener.isRunning()); i++)
 		{
 			try {
