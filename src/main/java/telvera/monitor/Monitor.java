@@ -86,7 +86,10 @@ public class Monitor {
 			public void run()
 			{
 				Connector con = Monitor.getMonitor().getConnector();
-				assert( con != null);
+				if (con == null) {
+					System.out.println("--Terminated");
+					return;
+				}
 				try{
 					TerminatedPacket p = new TerminatedPacket();
 					WrapperUtility util = WrapperUtility.getUtility();

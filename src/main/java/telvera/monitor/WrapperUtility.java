@@ -41,7 +41,9 @@ public class WrapperUtility
 		KilledPacket pac = new KilledPacket(5);	
 		pac.setSeq(getSequence());
 		try {
-			Monitor.getMonitor().getConnector().sendObject(pac);
+			// without an agent the kill is only printed
+			if (Monitor.getMonitor().getConnector() != null)
+				Monitor.getMonitor().getConnector().sendObject(pac);
 		} catch (IOException e) {
 		
 			e.printStackTrace();

@@ -88,6 +88,16 @@ class AgentTest {
 		assertEquals("127.0.0.1", envOf(program).getProperty("ServerIP"));
 	}
 
+	@Test
+	void monitorWithoutAgentPrintsTheKillAndLetsTheProgramEnd() throws Exception {
+		Files.deleteIfExists(program.resolve("ran.txt"));
+		writeEnv("Killed");
+		String out = run(MuJavaProjects.mutantRoot(dir.resolve("Killed"), "AORB_1") + File.pathSeparator
+				+ "." + File.pathSeparator + System.getProperty("java.class.path"), "telvera.monitor.Monitor");
+		assertTrue(out.contains("--Without Monitor") && out.contains("Killed"), out);
+		assertEquals("5", Files.readString(program.resolve("ran.txt")));
+	}
+
 	private static void assertResult(String project, String id, String state) throws Exception {
 		// the server forgets the agent once it has recorded the result
 		for (int i = 0; i < 100 && !AgentManager.getAgentManager().getAgents().isEmpty(); i++)
@@ -113,23 +123,31 @@ class AgentTest {
 		return env;
 	}
 
-	/** Runs the agent as its own JVM in the program's folder; returns what it printed. */
 	private static String runAgent(String projectID, String server) throws Exception {
-		if (projectID != null) {
-			Properties env = new Properties();
-			env.setProperty("ProjectID", projectID);
-			env.setProperty("TargetDir", program.toString());
-			env.setProperty("MainClass", "search.Main");
-			MuJavaProjects.store(env, program.resolve("Agent.env").toFile());
-		}
+		if (projectID != null)
+			writeEnv(projectID);
+		return run(System.getProperty("java.class.path"), "telvera.agent.Agent", server);
+	}
+
+	private static void writeEnv(String projectID) throws IOException {
+		Properties env = new Properties();
+		env.setProperty("ProjectID", projectID);
+		env.setProperty("TargetDir", program.toString());
+		env.setProperty("MainClass", "search.Main");
+		MuJavaProjects.store(env, program.resolve("Agent.env").toFile());
+	}
+
+	/** Runs a JVM in the program's folder; returns what it printed. */
+	private static String run(String classPath, String... mainAndArgs) throws Exception {
+		List<String> command = new ArrayList<String>(List.of("java", "-cp", classPath));
+		command.addAll(List.of(mainAndArgs));
 		File log = dir.resolve("agent.log").toFile();
-		Process agent = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
-				"telvera.agent.Agent", server).directory(program.toFile()).redirectErrorStream(true)
+		Process jvm = new ProcessBuilder(command).directory(program.toFile()).redirectErrorStream(true)
 				.redirectOutput(log).start();
-		boolean ended = agent.waitFor(60, TimeUnit.SECONDS);
-		agent.destroyForcibly();
+		boolean ended = jvm.waitFor(60, TimeUnit.SECONDS);
+		jvm.destroyForcibly();
 		String out = Files.readString(log.toPath());
-		assertTrue(ended, "the agent did not end:\n" + out);
+		assertTrue(ended, "it did not end:\n" + out);
 		return out;
 	}
 

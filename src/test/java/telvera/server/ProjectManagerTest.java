@@ -41,8 +41,12 @@ class ProjectManagerTest {
 				new String[] { "ROR_1", "ROR", "shop.Cart", "12", "a < b => a > b" },
 				new String[] { "ROR_2", "ROR", "bank.Account", "7", "a < b => a > b" });
 		ProjectManager.getProjectManager().importProject(mjp);
+		ProjectManager.getProjectManager().importProject(MuJavaProjects.write(dir.resolve("other"), "Other",
+				new String[] { "ROR_3", "ROR", "shop.Cart", "14", "a <= b => a >= b" }));
 
-		assertEquals(List.of("Projects", "Shop", "bank", "Account.java", "shop", "Cart.java", "Price.java"), treeLabels());
+		List<String> labels = List.of("Projects", "Shop", "bank", "Account.java", "shop", "Cart.java", "Price.java",
+				"Other", "shop", "Cart.java");
+		assertEquals(labels, treeLabels());
 		TelveRaProject project = ProjectManager.getProjectManager().getTelveRaProject("Shop");
 		File results = new File(project.getResultDirectory());
 		for (String id : new String[] { "AORB_1", "AORB_2", "ROR_1", "ROR_2" })
@@ -51,17 +55,15 @@ class ProjectManagerTest {
 
 		Properties server = new Properties();
 		server.loadFromXML(new FileInputStream("telvera_server.prop"));
-		assertEquals("1", server.getProperty("NumOfProject"));
+		assertEquals("2", server.getProperty("NumOfProject"));
 		assertEquals(new File(project.getFileDirectory(), mjp.getName()).getAbsolutePath(), server.getProperty("Project1"));
 
 		MuJavaProjects.restartServer();
 		ServerSystem.getServerSystem().open();
-		assertEquals(List.of("Projects", "Shop", "bank", "Account.java", "shop", "Cart.java", "Price.java"), treeLabels());
-		TelveRaMutantInfo cart = (TelveRaMutantInfo) treeNode(5).getUserObject();
-		List<String> ids = new ArrayList<String>();
-		MutantManager.getMutantManager().getMutantListBySameFile(cart).forEach(m -> ids.add(m.getMutantID()));
-		ids.sort(null);
-		assertEquals(List.of("AORB_2", "ROR_1"), ids);
+		assertEquals(labels, treeLabels());
+		// each project's node of the same class lists that project's mutants only
+		assertEquals(List.of("AORB_2", "ROR_1"), mutantIds(treeNode(5)));
+		assertEquals(List.of("ROR_3"), mutantIds(treeNode(9)));
 		assertEquals(mjp.getAbsolutePath(), ProjectManager.getProjectManager().getAllProject().get(0).getMuJavaProjectFile().getPath());
 	}
 
@@ -105,6 +107,14 @@ class ProjectManagerTest {
 		project.setFileDirectory(directory);
 		project.setName(name);
 		return project;
+	}
+
+	private static List<String> mutantIds(DefaultMutableTreeNode classNode) {
+		List<String> ids = new ArrayList<String>();
+		TelveRaMutantInfo mutant = (TelveRaMutantInfo) classNode.getUserObject();
+		MutantManager.getMutantManager().getMutantListBySameFile(mutant).forEach(m -> ids.add(m.getMutantID()));
+		ids.sort(null);
+		return ids;
 	}
 
 	private static DefaultMutableTreeNode treeNode(int row) {

@@ -37,7 +37,7 @@ public class TelveRaProjectTreeModel extends DefaultTreeModel {
 		for (int i = 0; i < index; i++) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) getChild(lastRoot, i);
 			if (mutant.isSameTarget(node.getUserObject())) {
-				Set<TelveRaMutantInfo> mutants = mutantsBySameFile.get(packageName);
+				Set<TelveRaMutantInfo> mutants = mutantsBySameFile.get(mutant.getMuJavaProject() + "/" + packageName);
 				assert (mutants != null);
 				mutants.add(mutant);
 				return;
@@ -66,7 +66,7 @@ public class TelveRaProjectTreeModel extends DefaultTreeModel {
 
 		Set<TelveRaMutantInfo> mutants = new HashSet<TelveRaMutantInfo>();
 		mutants.add(mutant);
-		mutantsBySameFile.put(packageName, mutants);
+		mutantsBySameFile.put(mutant.getMuJavaProject() + "/" + packageName, mutants);
 	}
 
 	private DefaultMutableTreeNode getProjectNode(TelveRaProject project) {
@@ -181,7 +181,7 @@ public class TelveRaProjectTreeModel extends DefaultTreeModel {
 
 	public List<IMutantInfo> getMutantFilesBySameFile(TelveRaMutantInfo mutant) {
 		String packageName = mutant.getOriginalClass();
-		Set<TelveRaMutantInfo> set = mutantsBySameFile.get(packageName);
+		Set<TelveRaMutantInfo> set = mutantsBySameFile.get(mutant.getMuJavaProject() + "/" + packageName);
 		List<IMutantInfo> list = new ArrayList<IMutantInfo>();
 		list.addAll(set);
 		return list;
