@@ -3,6 +3,7 @@ package telvera.monitor;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import telvera.Connector;
 import telvera.packet.KilledPacket;
 
 public class WrapperUtility
@@ -42,8 +43,9 @@ public class WrapperUtility
 		pac.setSeq(getSequence());
 		try {
 			// without an agent the kill is only printed
-			if (Monitor.getMonitor().getConnector() != null)
-				Monitor.getMonitor().getConnector().sendObject(pac);
+			Connector con = Monitor.getMonitor().getConnector();
+			if (con != null)
+				con.sendObject(pac);
 		} catch (IOException e) {
 		
 			e.printStackTrace();

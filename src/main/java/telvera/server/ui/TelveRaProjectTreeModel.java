@@ -37,7 +37,7 @@ public class TelveRaProjectTreeModel extends DefaultTreeModel {
 		for (int i = 0; i < index; i++) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) getChild(lastRoot, i);
 			if (mutant.isSameTarget(node.getUserObject())) {
-				Set<TelveRaMutantInfo> mutants = mutantsBySameFile.get(mutant.getMuJavaProject() + "/" + packageName);
+				Set<TelveRaMutantInfo> mutants = mutantsBySameFile.get(sameFileKey(mutant));
 				assert (mutants != null);
 				mutants.add(mutant);
 				return;
@@ -66,7 +66,7 @@ public class TelveRaProjectTreeModel extends DefaultTreeModel {
 
 		Set<TelveRaMutantInfo> mutants = new HashSet<TelveRaMutantInfo>();
 		mutants.add(mutant);
-		mutantsBySameFile.put(mutant.getMuJavaProject() + "/" + packageName, mutants);
+		mutantsBySameFile.put(sameFileKey(mutant), mutants);
 	}
 
 	private DefaultMutableTreeNode getProjectNode(TelveRaProject project) {
@@ -179,9 +179,13 @@ public class TelveRaProjectTreeModel extends DefaultTreeModel {
 		root.removeAllChildren();
 	}
 
+	// the same class in two MuJava projects keeps two sets
+	private String sameFileKey(TelveRaMutantInfo mutant) {
+		return mutant.getMuJavaProject() + "/" + mutant.getOriginalClass();
+	}
+
 	public List<IMutantInfo> getMutantFilesBySameFile(TelveRaMutantInfo mutant) {
-		String packageName = mutant.getOriginalClass();
-		Set<TelveRaMutantInfo> set = mutantsBySameFile.get(mutant.getMuJavaProject() + "/" + packageName);
+		Set<TelveRaMutantInfo> set = mutantsBySameFile.get(sameFileKey(mutant));
 		List<IMutantInfo> list = new ArrayList<IMutantInfo>();
 		list.addAll(set);
 		return list;
