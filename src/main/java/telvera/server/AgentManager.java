@@ -91,6 +91,10 @@ public class AgentManager {
 		switch (agent.getAgentState()) {
 			case IAgent.ReadyToStart:
 				mutantInfo = MutantManager.getMutantManager().getNotAssigneMutant(agent.getProjectID());
+				if(mutantInfo == null){
+					System.out.println("Project "+agent.getProjectID()+" has no mutant left to test");
+					break;
+				}
 				System.out.println("Newly Mutant is assigned : name "+ mutantInfo.getMutantID());
 				try {
 					getAgentConnector(agentID).sendObject(mutantInfo.getProperties());

@@ -7,6 +7,7 @@ import java.util.List;
 
 import telvera.TelveRaMutantInfo;
 import telvera.packet.IAgent;
+import telvera.packet.Mutant;
 import telvera.server.ui.TelveRaProjectTreeModel;
 
 import mujava.IMutantInfo;
@@ -33,7 +34,8 @@ public class MutantManager {
 		ResultTable mutantInfoTable=mutantMap.get(prj);
 		List<TelveRaMutantInfo> lists=mutantInfoTable.getAllMutants();
 		for (TelveRaMutantInfo m : lists){
-			if(!m.isAssigned()){
+			int state = m.getMutantState();
+			if(!m.isAssigned() && state != Mutant.WKilled && state != Mutant.SKilled){
 				m.setAssigned(true);
 				return m;
 			}

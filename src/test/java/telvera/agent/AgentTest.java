@@ -56,7 +56,7 @@ class AgentTest {
 				+ "  }\n}\n");
 		new Server();
 		ui = (ServerUI) UIHelper.getHelper().getMainFrame();
-		importProject("Killed", "AORB_1", "a - b");
+		importProject("Killed", "AORB_1", "a - b", "AORB_3", "a * b");
 		importProject("Alive", "AORB_2", "b + a");
 	}
 
@@ -68,6 +68,8 @@ class AgentTest {
 		String out = runAgent("Killed", "127.0.0.1");
 		assertTrue(out.contains("] : add ->  * "), out);
 		assertResult("Killed", "AORB_1", "5");
+		runAgent("Killed", "127.0.0.1");
+		assertResult("Killed", "AORB_3", "5");
 		runAgent("Alive", "127.0.0.1");
 		assertResult("Alive", "AORB_2", "0");
 	}
@@ -151,15 +153,20 @@ class AgentTest {
 		return out;
 	}
 
-	private static void importProject(String name, String id, String mutation) throws IOException {
+	/** Imports a project of AORB mutants of search.Calc, given as ID, mutated expression, ... */
+	private static void importProject(String name, String... idsAndMutations) throws IOException {
 		Path project = dir.resolve(name);
-		File mjp = MuJavaProjects.write(project, name, new String[] { id, "AORB", "search.Calc", "3", mutation });
+		String[][] mutants = new String[idsAndMutations.length / 2][];
 		String original = "package search;\npublic class Calc_Original {\n"
 				+ "  public int add(int a, int b) { return a + b; }\n}\n";
-		compile(MuJavaProjects.mutantRoot(project, id), "search/Calc.java", wrapper,
-				"search/Calc_Original.java", original,
-				"search/Calc_Mutant.java", original.replace("Original", "Mutant").replace("a + b", mutation));
-		ProjectManager.getProjectManager().importProject(mjp);
+		for (int i = 0; i < mutants.length; i++) {
+			String id = idsAndMutations[2 * i], mutation = idsAndMutations[2 * i + 1];
+			mutants[i] = new String[] { id, "AORB", "search.Calc", "3", mutation };
+			compile(MuJavaProjects.mutantRoot(project, id), "search/Calc.java", wrapper,
+					"search/Calc_Original.java", original,
+					"search/Calc_Mutant.java", original.replace("Original", "Mutant").replace("a + b", mutation));
+		}
+		ProjectManager.getProjectManager().importProject(MuJavaProjects.write(project, name, mutants));
 	}
 
 	/** Compiles the given sources (file name, text, ...) into the folder. */

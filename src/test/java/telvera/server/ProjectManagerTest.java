@@ -22,7 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 import telvera.MuJavaProjects;
 import telvera.TelveRaMutantInfo;
 import telvera.agent.AgentSystem;
-import telvera.packet.Mutant;
 
 class ProjectManagerTest {
 
@@ -96,10 +95,9 @@ class ProjectManagerTest {
 		agent.setProjectID("Shop");
 		TelveRaMutantInfo result = new TelveRaMutantInfo();
 		result.setProperties((Properties) first.getProperties().clone());
-		result.setMutantState(Mutant.SKilled);
 		mutants.updateMutant(agent, result);
+		// it stayed alive, so it is tested again
 		assertSame(first, mutants.getNotAssigneMutant("Shop"));
-		assertEquals(Mutant.SKilled, first.getMutantState());
 	}
 
 	private static TelveRaProject project(String directory, String name) {
