@@ -48,6 +48,8 @@ public class ServerPacketDispatcher extends Thread {
 			if (!dFile.exists()) {
 				dFile.mkdirs();
 			}
+			// the server sends all of a mutant's files, so an earlier mutant's go first
+			deleteFiles(dFile);
 			int size = ((ClassFiles) obj).getSize();
 			// each file arrives as a FileInfo header followed by its raw bytes
 			for (int iter = 0; iter < size; iter++) {
@@ -91,6 +93,14 @@ public class ServerPacketDispatcher extends Thread {
 			disconnect();
 		}
 		return false;
+	}
+
+	private void deleteFiles(File parent) {
+		for (File file : parent.listFiles()) {
+			if (file.isDirectory())
+				deleteFiles(file);
+			file.delete();
+		}
 	}
 
 	public void disconnect() {

@@ -1,6 +1,7 @@
 package telvera.agent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -70,8 +71,12 @@ class AgentTest {
 		assertResult("Killed", "AORB_1", "5");
 		runAgent("Killed", "127.0.0.1");
 		assertResult("Killed", "AORB_3", "5");
+		Path leftover = program.resolve("MuGamma/client/Mutant/search/Leftover.class");
+		Files.createDirectories(leftover.getParent());
+		Files.write(leftover, new byte[0]);
 		runAgent("Alive", "127.0.0.1");
 		assertResult("Alive", "AORB_2", "0");
+		assertFalse(Files.exists(leftover));
 	}
 
 	@Test
