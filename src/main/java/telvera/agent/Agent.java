@@ -246,6 +246,7 @@ public class Agent extends Thread{
 
 	    	terminated();
 	  		serverConnector.disconnect();
+	  		return;
 			} 
 
 			try 

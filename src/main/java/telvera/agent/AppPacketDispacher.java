@@ -1,6 +1,7 @@
 package telvera.agent;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
@@ -8,6 +9,7 @@ import java.net.Socket;
 import telvera.packet.KilledPacket;
 import telvera.packet.RunningTimePacket;
 import telvera.packet.TerminatedPacket;
+import telvera.server.AgentPacketDispatcher;
 
 public class AppPacketDispacher extends Thread
 {
@@ -23,6 +25,7 @@ public class AppPacketDispacher extends Thread
 	{
 		this.client = client;
 		inputStream  = new ObjectInputStream(client.getInputStream());
+		inputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(AgentPacketDispatcher.PACKET_CLASS_FILTER));
 		outputStream = new ObjectOutputStream(client.getOutputStream());
 	}
 

@@ -36,8 +36,8 @@ class Executor extends Thread
 		try {
 
 			System.out.println("**[Execute command] " + cmd);
-			Runtime runtime = Runtime.getRuntime();
-			p = runtime.exec(cmd, null, workingDir);
+			// stderr comes with stdout, so the process never waits on a full pipe
+			p = new ProcessBuilder(cmd.split(" ")).directory(workingDir).redirectErrorStream(true).start();
 
 			String line;
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(p

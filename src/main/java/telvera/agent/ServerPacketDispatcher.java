@@ -3,6 +3,7 @@ package telvera.agent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
@@ -12,6 +13,7 @@ import telvera.packet.ClassFiles;
 import telvera.packet.ExecutePacket;
 import telvera.packet.FileInfo;
 import telvera.packet.TerminatedPacket;
+import telvera.server.AgentPacketDispatcher;
 
 public class ServerPacketDispatcher extends Thread {
 
@@ -30,6 +32,7 @@ public class ServerPacketDispatcher extends Thread {
 	public ServerPacketDispatcher(Socket client) throws IOException {
 		this.client = client;
 		inputStream = new ObjectInputStream(client.getInputStream());
+		inputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(AgentPacketDispatcher.PACKET_CLASS_FILTER));
 		outputStream = new ObjectOutputStream(client.getOutputStream());
 	}
 
@@ -59,11 +62,12 @@ public class ServerPacketDispatcher extends Thread {
 					FileInfo fInfo = (FileInfo) fileInfo;
 					File dir = new File(mutantDirectory + dirSeperator
 							+ fInfo.getPathName());
+					File file = new File(dir, fInfo.getFileSimpleName());
+					if (!file.getCanonicalPath().startsWith(dFile.getCanonicalPath() + dirSeperator))
+						throw new IOException("Not in the mutant folder: " + file);
 					dir.mkdirs();
 
-					FileOutputStream contents = new FileOutputStream(dir
-							.toString()
-							+ dirSeperator + fInfo.getFileSimpleName());
+					FileOutputStream contents = new FileOutputStream(file);
 					for (long i = 0; i < fInfo.getLength(); i++) {
 
 						int ch = inputStream.read();

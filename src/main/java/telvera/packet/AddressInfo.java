@@ -31,4 +31,8 @@ public class AddressInfo implements Serializable {
 		}
 		return false;
 	}
+
+	public int hashCode() {
+		return Objects.hash(IP, port);
+	}
 }

@@ -37,7 +37,12 @@ public class AgentListener extends Thread {
 				Socket client;
 				client = server.accept();
 				AgentManager manager = AgentManager.getAgentManager();
-				manager.connect(client);
+				try {
+					manager.connect(client);
+				} catch (IOException e) {
+					// an agent that can't be connected back to is passed over; the others are still accepted
+					e.printStackTrace();
+				}
 			}
 		}catch (SocketException e) {
 			// shutting the server down closes the socket while accept() is blocking,

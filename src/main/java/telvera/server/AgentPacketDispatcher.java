@@ -12,7 +12,7 @@ import telvera.packet.TerminatedPacket;
 
 public class AgentPacketDispatcher extends Thread {
 
-	private static final String PACKET_CLASS_FILTER =
+	public static final String PACKET_CLASS_FILTER =
 		"telvera.**;java.lang.*;java.util.Properties;java.util.Hashtable;java.util.Map$Entry;!*";
 
 	private IAgent agent = null;

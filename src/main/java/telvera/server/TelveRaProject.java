@@ -30,6 +30,11 @@ public class TelveRaProject extends PropertyFile{
 			return getProjectID().equals(((TelveRaProject) obj).getProjectID());
 		return false;
 	}
+
+	public int hashCode()
+	{
+		return getProjectID().hashCode();
+	}
 	
 	public String getResultDirectory() {
 		return super.getValue("ResultsDirectory");

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -49,11 +51,13 @@ class AgentTest {
 	static void startServerWithTwoProjects() throws Exception {
 		MuJavaProjects.clearServerFiles();
 		program = Files.createDirectories(dir.resolve("program"));
+		// the program also writes more to stderr than a pipe holds
 		compile(program.toFile(), "search/Calc.java", "package search;\npublic class Calc {\n"
 				+ "  public int add(int a, int b) { return a + b; }\n}\n",
 				"search/Main.java", "package search;\npublic class Main {\n"
 				+ "  public static void main(String[] args) throws Exception {\n"
 				+ "    java.nio.file.Files.writeString(java.nio.file.Path.of(\"ran.txt\"), \"\" + new Calc().add(2, 3));\n"
+				+ "    System.err.print(\"x\".repeat(100000));\n"
 				+ "  }\n}\n");
 		new Server();
 		ui = (ServerUI) UIHelper.getHelper().getMainFrame();
@@ -66,6 +70,12 @@ class AgentTest {
 		ui.getJMenuBar().getMenu(0).getItem(0).doClick();
 		for (int i = 0; i < 100 && !AgentListener.getAgentListener().isRunning(); i++)
 			Thread.sleep(50);
+		// a machine that calls but can't be connected back to leaves the server listening
+		try (Socket gone = new Socket("127.0.0.1", 8900)) {
+			new ObjectOutputStream(gone.getOutputStream()).flush();
+			for (int i = 0; i < 100 && AgentManager.getAgentManager().getAgentConnector("127.0.0.1") == null; i++)
+				Thread.sleep(50);
+		}
 		String out = runAgent("Killed", "127.0.0.1");
 		assertTrue(out.contains("] : add ->  * "), out);
 		assertResult("Killed", "AORB_1", "5");

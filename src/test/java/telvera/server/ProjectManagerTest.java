@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 
+import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -41,10 +42,11 @@ class ProjectManagerTest {
 				new String[] { "ROR_2", "ROR", "bank.Account", "7", "a < b => a > b" });
 		ProjectManager.getProjectManager().importProject(mjp);
 		ProjectManager.getProjectManager().importProject(MuJavaProjects.write(dir.resolve("other"), "Other",
-				new String[] { "ROR_3", "ROR", "shop.Cart", "14", "a <= b => a >= b" }));
+				new String[] { "ROR_3", "ROR", "shop.Cart", "14", "a <= b => a >= b" },
+				new String[] { "AORB_9", "AORB", "Calc", "3", "a + b => a - b" }));
 
 		List<String> labels = List.of("Projects", "Shop", "bank", "Account.java", "shop", "Cart.java", "Price.java",
-				"Other", "shop", "Cart.java");
+				"Other", "shop", "Cart.java", "Calc.java");
 		assertEquals(labels, treeLabels());
 		TelveRaProject project = ProjectManager.getProjectManager().getTelveRaProject("Shop");
 		File results = new File(project.getResultDirectory());
@@ -64,6 +66,10 @@ class ProjectManagerTest {
 		assertEquals(List.of("AORB_2", "ROR_1"), mutantIds(treeNode(5)));
 		assertEquals(List.of("ROR_3"), mutantIds(treeNode(9)));
 		assertEquals(mjp.getAbsolutePath(), ProjectManager.getProjectManager().getAllProject().get(0).getMuJavaProjectFile().getPath());
+
+		JTree tree = new JTree(ProjectManager.getProjectManager().getTreeModel());
+		ProjectManager.getProjectManager().getTreeModel().removeAllProjects();
+		assertEquals(1, tree.getRowCount());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import javax.swing.table.AbstractTableModel;
 import telvera.TelveRaMutantInfo;
 import telvera.packet.IAgent;
 import telvera.server.ProjectManager;
+import telvera.server.TelveRaProject;
 
 public class AgentTableModel extends AbstractTableModel {
 
@@ -40,7 +41,9 @@ public class AgentTableModel extends AbstractTableModel {
         return agent.getAgentId();
       case 1: {
         String id = agent.getProjectID();
-        return ProjectManager.getProjectManager().getTelveRaProject(id).getName();
+        TelveRaProject project = ProjectManager.getProjectManager().getTelveRaProject(id);
+        // a project the server doesn't know shows as the agent names it
+        return project == null ? id : project.getName();
       }
       case 2: {
         TelveRaMutantInfo agentMutantInfo = new TelveRaMutantInfo();

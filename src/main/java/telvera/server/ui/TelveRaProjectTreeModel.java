@@ -154,7 +154,8 @@ public class TelveRaProjectTreeModel extends DefaultTreeModel {
 
 	private List<String> getPackageList(String packageName) {
 		int lastIndex = packageName.lastIndexOf(".");
-		packageName = packageName.substring(0, lastIndex);
+		// a class of the default package has no package nodes
+		packageName = packageName.substring(0, Math.max(lastIndex, 0));
 
 		List<String> list = new ArrayList<String>();
 		StringTokenizer tool = new StringTokenizer(packageName, ".");
@@ -177,6 +178,8 @@ public class TelveRaProjectTreeModel extends DefaultTreeModel {
 	public void removeAllProjects() {
 		DefaultMutableTreeNode root = getProjectRoot();
 		root.removeAllChildren();
+		mutantsBySameFile.clear();
+		nodeStructureChanged(root);
 	}
 
 	// the same class in two MuJava projects keeps two sets

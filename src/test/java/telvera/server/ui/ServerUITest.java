@@ -13,12 +13,14 @@ import java.net.BindException;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -28,7 +30,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import kaist.selab.ui.util.UIHelper;
 import telvera.MuJavaProjects;
+import telvera.agent.AgentSystem;
 import telvera.server.AgentListener;
+import telvera.server.AgentManager;
 import telvera.server.ProjectManager;
 import telvera.server.Server;
 
@@ -89,10 +93,23 @@ class ServerUITest {
 		assertTrue(viewer.isVisible());
 		JTable table = find(viewer, JTable.class);
 		assertEquals("Project Name", table.getColumnName(1));
+
+		AgentSystem agent = new AgentSystem();
+		agent.setProjectID("Unknown");
+		AgentManager.getAgentManager().getTableModel().setList(List.of(agent));
+		assertEquals("Unknown", table.getValueAt(0, 1));
+		AgentManager.getAgentManager().getTableModel().setList(List.of());
 	}
 
 	@Test
 	void doubleClickedClassShowsItsMutantsAndTheirSource() throws Exception {
+		// a double-click with nothing selected is passed over
+		SwingUtilities.invokeAndWait(() -> {
+			for (JTree tree : List.of(ui.projectTree, ui.agentTree)) {
+				tree.clearSelection();
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 500, 2, false));
+			}
+		});
 		SwingUtilities.invokeAndWait(() -> {
 			ui.projectTree.expandRow(2);
 			ui.projectTree.setSelectionRow(3);
