@@ -11,6 +11,7 @@ import java.util.InvalidPropertiesFormatException;
 import telvera.Connector;
 import telvera.packet.AddressInfo;
 import telvera.packet.AgentPacket;
+import telvera.packet.IAgent;
 import telvera.packet.KilledPacket;
 
 public class Agent extends Thread{
@@ -87,7 +88,7 @@ public class Agent extends Thread{
 		System.out.println("--Abnormal Terminated : Server Die");
 		AgentSystem agent = AgentSystem.getAgentSystem();
 
-		if(agent.getAgentState() == 3)
+		if(agent.getAgentState() == IAgent.Execute)
 		{
 			stopExecutionThread();
 		}
@@ -195,14 +196,14 @@ public class Agent extends Thread{
 	  	    return;
 				}
 							
-				if(state == 3)
+				if(state == IAgent.Execute)
 				{
 					executeWithMonitor();
 					
 					agent.setExecutionTime(0);
 					pre =System.currentTimeMillis();
 				}
-				else if(state == 4)
+				else if(state == IAgent.Tested)
 				{
 					try
 					{
@@ -210,7 +211,7 @@ public class Agent extends Thread{
 						pac.setSeq(agent.getResult());
 						serverConnector.sendObject(pac);
 						
-						agent.setAgentState(0);
+						agent.setAgentState(IAgent.ReadyToStart);
 						terminated();
 						serverConnector.disconnect();
 			    	return;
@@ -221,7 +222,7 @@ public class Agent extends Thread{
 					}
 				}
 		  } 
-			else if(agent.getAgentState() == 3)
+			else if(agent.getAgentState() == IAgent.Execute)
 			{			  
 				
 				long t = System.currentTimeMillis();
@@ -236,13 +237,13 @@ public class Agent extends Thread{
 	  	    return;
 					}
 			} 
-			else if(agent.getAgentState() == 5)
+			else if(agent.getAgentState() == IAgent.Done)
 			{
 	   		MuAgentMutantInfo m = (MuAgentMutantInfo)agent.getMutantInfo();
 	   		if(m.isKilled())
-	   			agent.setAgentState(0);
+	   			agent.setAgentState(IAgent.ReadyToStart);
 	    	else
-	    		agent.setAgentState(2);
+	    		agent.setAgentState(IAgent.ReadyToExecute);
 
 	    	terminated();
 	  		serverConnector.disconnect();

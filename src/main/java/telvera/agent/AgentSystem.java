@@ -40,7 +40,7 @@ public class AgentSystem extends PropertyFile implements IAgent, Serializable
 		super.setFileComment("TelveRa Agent Environment File");
 		super.setFileName("Agent.env");
 		
-		super.setValue("AgentState", String.valueOf(0));				
+		super.setValue("AgentState", String.valueOf(ReadyToStart));				
 		setTargetWorkingDir("");
 		setProjectID("");
 		setMainClass("");

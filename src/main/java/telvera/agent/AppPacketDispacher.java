@@ -6,6 +6,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 
+import telvera.packet.IAgent;
 import telvera.packet.KilledPacket;
 import telvera.packet.RunningTimePacket;
 import telvera.packet.TerminatedPacket;
@@ -47,7 +48,7 @@ public class AppPacketDispacher extends Thread
 			m.setKilled(true);
 			m.setMutantState(((KilledPacket) obj).getState());
 			agent.setResult(((KilledPacket) obj).getSequence());
-			agent.setAgentState(4);
+			agent.setAgentState(IAgent.Tested);
 		}
 		else if(obj instanceof TerminatedPacket)
 		{
@@ -65,7 +66,7 @@ public class AppPacketDispacher extends Thread
 		MuAgentMutantInfo m = (MuAgentMutantInfo)agent.getMutantInfo();
 		m.setKilled(false);
 		agent.setMutantInfo(m);
-		agent.setAgentState(4);
+		agent.setAgentState(IAgent.Tested);
 	}
 	
 	public void disconnect()

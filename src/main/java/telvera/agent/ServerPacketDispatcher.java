@@ -12,6 +12,7 @@ import java.util.Properties;
 import telvera.packet.ClassFiles;
 import telvera.packet.ExecutePacket;
 import telvera.packet.FileInfo;
+import telvera.packet.IAgent;
 import telvera.packet.TerminatedPacket;
 import telvera.server.AgentPacketDispatcher;
 
@@ -44,7 +45,7 @@ public class ServerPacketDispatcher extends Thread {
 			info.setMutantRootDirectory(mutantDirectory);
 			info.setFileName("Mutant.prop");
 			agent.setMutantInfo(info);
-			agent.setAgentState(1);
+			agent.setAgentState(IAgent.Assigned);
 			return true;
 		} else if (obj instanceof ClassFiles) {
 			File dFile = new File(mutantDirectory);
@@ -86,11 +87,11 @@ public class ServerPacketDispatcher extends Thread {
 					e.printStackTrace();
 				}
 			}
-			AgentSystem.getAgentSystem().setAgentState(2);
+			AgentSystem.getAgentSystem().setAgentState(IAgent.ReadyToExecute);
 			return true;
 		} else if (obj instanceof ExecutePacket) {
 			System.out.println("execute packet received");
-			AgentSystem.getAgentSystem().setAgentState(3);
+			AgentSystem.getAgentSystem().setAgentState(IAgent.Execute);
 			return true;
 		} else if (obj instanceof TerminatedPacket) {
 			System.out.println("Disconnection packet received");

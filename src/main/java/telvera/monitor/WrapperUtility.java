@@ -5,6 +5,7 @@ import java.util.Hashtable;
 
 import telvera.Connector;
 import telvera.packet.KilledPacket;
+import telvera.packet.Mutant;
 
 public class WrapperUtility
 {
@@ -39,7 +40,7 @@ public class WrapperUtility
 		buf.append(" * ");
 		objects.put(exp.hashCode(),buf);
 		System.out.println(getSequence());
-		KilledPacket pac = new KilledPacket(5);	
+		KilledPacket pac = new KilledPacket(Mutant.SKilled);	
 		pac.setSeq(getSequence());
 		try {
 			// without an agent the kill is only printed

@@ -52,15 +52,15 @@ public class AgentTableModel extends AbstractTableModel {
       }
       case 3:
         switch (agent.getAgentState()) {
-          case 0:
+          case IAgent.ReadyToStart:
             return "READY";
-          case 1:
+          case IAgent.Assigned:
             return "ASSIGNED";
-          case 2:
+          case IAgent.ReadyToExecute:
             return "preEXECUTE";
-          case 3:
+          case IAgent.Execute:
             return "EXECUTING";
-          case 4:
+          case IAgent.Tested:
             return "DONE";
         }
         // unknown state falls through to the execution time
