@@ -23,8 +23,7 @@ public class TelveRaMutantInfo extends PropertyFile implements IMutantInfo, ITre
   
   public String getChangeLog()
   {
-    String value = super.getValue("Log");
-    return value;
+    return super.getValue("Log");
   }
   
   public String getMutantClass()
@@ -41,30 +40,25 @@ public class TelveRaMutantInfo extends PropertyFile implements IMutantInfo, ITre
 
   public String getMutantID() 
   {
-    String value = super.getValue("MutantID");
-    return value;
+    return super.getValue("MutantID");
   }
   public String getMutantOperator() 
   {
-    String value = super.getValue("MutantOperator");
-    return value;
+    return super.getValue("MutantOperator");
   }
   public String getMuJavaProject()
   {
-    String value = super.getValue("Project");
-    return value;
+    return super.getValue("Project");
   }
 
   public int getMutantType()
   {
-    int value = getIntValue("MutantType");
-    return value;
+    return getIntValue("MutantType");
   }
   
   public int getMutantState()
   {
-    int value = getIntValue("MutantState");
-    return value;
+    return getIntValue("MutantState");
   }
 
   public void setChangeLocation(int line_num)
@@ -161,12 +155,10 @@ public class TelveRaMutantInfo extends PropertyFile implements IMutantInfo, ITre
 		return baseName;
 	}
 	public String getMutantRootDirectory() {
-	  String mRootDir = super.getValue("MutantRootDir");
-		return mRootDir;
+		return super.getValue("MutantRootDir");
 	}
 	public String getWrapperFileName() {
-		String wraperFileName= super.getValue("MutantFileName");
-		return wraperFileName;
+		return super.getValue("MutantFileName");
 	}
 
 	public void setProperties(Properties agentProperty) 
@@ -235,10 +227,7 @@ public class TelveRaMutantInfo extends PropertyFile implements IMutantInfo, ITre
  {
   if (obj instanceof ITreeElement) {
     ITreeElement element = (ITreeElement) obj;
-    if (element.getTreeElementType() != getTreeElementType())
-      return false;
-    else
-      return true;
+    return element.getTreeElementType() == getTreeElementType();
   } else {
     return false;
   }

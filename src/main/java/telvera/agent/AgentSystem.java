@@ -151,7 +151,6 @@ public class AgentSystem extends PropertyFile implements IAgent, Serializable
 	 */
 	public void setMutantInfo(IMutantInfo info) 
 	{
-	  PropertyFile file = (PropertyFile)info;
 		mutantInfo = info;
 	}
 	

@@ -58,7 +58,7 @@ public class ServerPacketDispatcher extends Thread {
 			// each file arrives as a FileInfo header followed by its raw bytes
 			for (int iter = 0; iter < size; iter++) {
 				try {
-					Object fileInfo = (Object) inputStream.readObject();
+					Object fileInfo = inputStream.readObject();
 					assert (fileInfo instanceof FileInfo);
 					FileInfo fInfo = (FileInfo) fileInfo;
 					File dir = new File(mutantDirectory + dirSeperator

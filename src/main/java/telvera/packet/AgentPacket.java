@@ -51,11 +51,7 @@ public class AgentPacket implements IAgent,Serializable {
 	}
 	
 	public boolean getNextState() {
-		if (changed) {
-			return true;
-		}else {
-			return false;
-		}
+		return changed;
 	}
 	
 	public int getAgentState()

@@ -87,8 +87,8 @@ public class MutantManager {
 		List<TelveRaMutantInfo> mutants = table.getAllMutants();
 		mutantMap.put(gammaProj, table);
 		TelveRaProjectTreeModel model = ProjectManager.getProjectManager().getTreeModel();
-		for (IMutantInfo mutant : mutants) {
-			model.addMutantFile(gammaProj, (TelveRaMutantInfo)mutant);
+		for (TelveRaMutantInfo mutant : mutants) {
+			model.addMutantFile(gammaProj, mutant);
 		}
 	}
 	

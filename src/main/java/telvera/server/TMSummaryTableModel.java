@@ -22,7 +22,7 @@ public class TMSummaryTableModel extends AbstractTableModel {
 
 		data = new int[columnHeader.length];
 		for (int i = 0; i < columnHeader.length; i++) {
-			data[i] = new Integer(0).intValue();
+			data[i] = 0;
 		}
 	}
 

@@ -100,9 +100,7 @@ public class TelveRaProject extends PropertyFile{
 	
 	public File getMuJavaProjectFile()
 	{
-		String str = super.getValue("MuJavaProjectFileName");
-		File file = new File(str);
-		return file;
+		return new File(super.getValue("MuJavaProjectFileName"));
 	}
 	
 	public String getMutantDirectory()

@@ -21,9 +21,7 @@ public class AgentTreeNode implements ITreeElement {
   public boolean equalsTreeElement(Object obj) {
     if ((obj instanceof ITreeElement)) {
       ITreeElement element = (ITreeElement)obj;
-      if(element.getTreeElementType() != this.getTreeElementType())
-        return false;
-      return true;
+      return element.getTreeElementType() == this.getTreeElementType();
     }
     return false;
   }

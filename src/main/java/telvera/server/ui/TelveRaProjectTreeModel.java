@@ -160,7 +160,7 @@ public class TelveRaProjectTreeModel extends DefaultTreeModel {
 		List<String> list = new ArrayList<String>();
 		StringTokenizer tool = new StringTokenizer(packageName, ".");
 		while (tool.hasMoreElements()) {
-			String name = (String) tool.nextToken();
+			String name = tool.nextToken();
 			if (name != null && name.length() != 0)
 				list.add(name);
 		}
@@ -168,8 +168,7 @@ public class TelveRaProjectTreeModel extends DefaultTreeModel {
 	}
 
 	DefaultMutableTreeNode getProjectRoot() {
-		DefaultMutableTreeNode root = (DefaultMutableTreeNode) super.getRoot();
-		return root;
+		return (DefaultMutableTreeNode) super.getRoot();
 	}
 
 	public void openProject(TelveRaProject project) {

@@ -6,7 +6,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -35,15 +34,12 @@ implements java.io.Serializable {
                     newName += " -- open";
                 else
                     newName += " -- close";
-                JLabel label = (JLabel)super.getTreeCellRendererComponent(tree, newName, sel, expanded, leaf, row, hasFocus);
-                return label;
+                return super.getTreeCellRendererComponent(tree, newName, sel, expanded, leaf, row, hasFocus);
             } else if (user_object instanceof ITreeElement) {
                 ITreeElement element = (ITreeElement) user_object;
-                JLabel label = (JLabel)super.getTreeCellRendererComponent(tree, element.getTreeLabel(), sel, expanded, leaf, row, hasFocus);
-                return label;
+                return super.getTreeCellRendererComponent(tree, element.getTreeLabel(), sel, expanded, leaf, row, hasFocus);
             } else if (user_object instanceof String) {
-                JLabel label = (JLabel)super.getTreeCellRendererComponent(tree, (String)user_object, sel, expanded, leaf, row, hasFocus);
-                return label;
+                return super.getTreeCellRendererComponent(tree, user_object, sel, expanded, leaf, row, hasFocus);
             }
         }
         return super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
