@@ -77,8 +77,8 @@ public class TelveRaProject extends PropertyFile{
 	}
 	
 
-	public void setResultDirectory(String mutantDirectory) {
-		super.setValue("ResultsDirectory", mutantDirectory);
+	public void setResultDirectory(String resultDirectory) {
+		super.setValue("ResultsDirectory", resultDirectory);
 	}
 
 	public void setName(String projectName) {

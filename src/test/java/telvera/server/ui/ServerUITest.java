@@ -75,12 +75,12 @@ class ServerUITest {
 	@Test
 	void startAndStopOpenAndCloseTheAgentPort() throws Exception {
 		for (int round = 0; round < 2; round++) {
-			ui.jButton1.doClick();
+			ui.jButtonStart.doClick();
 			assertTrue(ui.serverStopAction.isEnabled());
 			assertFalse(ui.serverStartAction.isEnabled());
 			waitUntilPortIsTaken();
 
-			ui.jButton2.doClick();
+			ui.jButtonStop.doClick();
 			assertTrue(ui.serverStartAction.isEnabled());
 			new ServerSocket(8900).close();
 		}
@@ -132,7 +132,7 @@ class ServerUITest {
 
 	@Test
 	void exitStopsTheListenerAndSavesTheServerFile() throws Exception {
-		ui.jButton1.doClick();
+		ui.jButtonStart.doClick();
 		waitUntilPortIsTaken();
 		assertTrue(new File("telvera_server.prop").delete());
 
@@ -146,7 +146,7 @@ class ServerUITest {
 		};
 		System.setSecurityManager(exitTrap);
 		try {
-			assertThrows(SecurityException.class, () -> ui.jButton3.doClick());
+			assertThrows(SecurityException.class, () -> ui.jButtonExit.doClick());
 		} finally {
 			System.setSecurityManager(null);
 		}
